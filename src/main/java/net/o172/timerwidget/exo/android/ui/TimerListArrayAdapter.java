@@ -26,9 +26,10 @@ public class TimerListArrayAdapter extends ArrayAdapter<TimerListItemRenderer> {
     if(rowView == null) {
       LayoutInflater inflater = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
       rowView = inflater.inflate(R.layout.timer_list_row, parent, false);
-      // From here on, the renderer owns this row's text, buttons and click handling.
-      getRendererFor(position).attachToRowView(rowView);
     }
+    // From here on, the renderer owns this row's text, buttons and click handling. A recycled row
+    // is attached too, as its old renderer may have stopped observing.
+    getRendererFor(position).attachToRowView(rowView);
     return rowView;
   }
 

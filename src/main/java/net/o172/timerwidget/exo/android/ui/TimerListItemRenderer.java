@@ -56,7 +56,7 @@ public class TimerListItemRenderer extends TmlLoggingObject implements Observer<
   public void stopObservingTimer() {
     mControlPresModel.removeObserver(this);
     mDigitsPresModel.removeObserver(this);
-    mViewDigits = null; // unref the Views to unleak memory -- need to attachToRowView properly
+    mViewDigits = null; // unref the Views to unleak memory
     // TODO: null mPauseButton and mResetButton too
   }
 
