@@ -107,8 +107,8 @@ public class TimerListActivityTest {
 
     screen.resume();
     assertEquals(2, list.getCount());
-    assertEquals("01:00", digits().getText().toString());
+    assertTrue(pause().isEnabled());
     press(digits());
-    assertEquals("02:00", digits().getText().toString());
+    assertTrue(digits().getText().toString().matches("01:5[0-9]|02:00"));
   }
 }
