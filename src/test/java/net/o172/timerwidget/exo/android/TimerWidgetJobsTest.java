@@ -140,7 +140,6 @@ public class TimerWidgetJobsTest {
     service.withIntent(action(TimerHostService.ACTION_TIMER_PAUSE)).startCommand(0, 3);
     assertEquals(0xCC20CC20, digits().getCurrentTextColor());
     String frozen = digits().getText().toString();
-    alarms.getNextScheduledAlarm();
 
     service.withIntent(action(TimerHostService.ACTION_TIMER_PAUSE)).startCommand(0, 4);
     assertEquals(frozen, digits().getText().toString());
