@@ -18,6 +18,9 @@ import android.widget.TextView;
 import java.time.Duration;
 
 import net.o172.timerwidget.R;
+import net.o172.timerwidget.domain.model.time.PointInTime;
+import net.o172.timerwidget.domain.model.time.TimePeriod;
+import net.o172.timerwidget.domain.model.timer.OneTouchTimer;
 import net.o172.timerwidget.exo.android.ui.TimerAppWidgetProvider;
 
 import org.junit.Before;
@@ -66,6 +69,11 @@ public class TimerWidgetJobsTest {
 
   private void tap() {
     service.withIntent(tapIntent()).startCommand(0, 2);
+  }
+
+  /** The widget's tap, a minute ago, on the timer that the service joined to it: its alarm is due now. */
+  private void tapAMinuteAgo() {
+    OneTouchTimer.findOrMakeForId(widgetId, AlarmSetter.instance(app)).onClickAt(PointInTime.now().plus(TimePeriod.seconds(-60)));
   }
 
   private Intent action(String action) {
@@ -118,11 +126,14 @@ public class TimerWidgetJobsTest {
     tap();
     assertEquals(first + 60000, onlyAlarm().triggerAtTime);
     assertEquals("02:00", digits().getText().toString());
+    fireAlarm();
+    assertEquals("02:00", digits().getText().toString());
+    assertFalse(ringtones.playing);
   }
 
   @Test
   public void alarmRingsUntilTapped() {
-    tap();
+    tapAMinuteAgo();
     fireAlarm();
     assertEquals("!!:!!", digits().getText().toString());
     assertEquals(0xFFFF0000, digits().getCurrentTextColor());
@@ -159,8 +170,9 @@ public class TimerWidgetJobsTest {
 
   @Test
   public void deletingTheWidgetSilencesItsTimer() {
-    tap();
+    tapAMinuteAgo();
     fireAlarm();
+    assertTrue(ringtones.playing);
     widgets.getAppWidgetProviderFor(widgetId).onDeleted(app, new int[] {widgetId});
     Intent delete = shadowOf(app).getNextStartedService();
     assertEquals(TimerHostService.ACTION_WIDGET_DELETE, delete.getAction());

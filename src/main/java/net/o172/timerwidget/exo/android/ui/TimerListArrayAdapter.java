@@ -28,7 +28,7 @@ public class TimerListArrayAdapter extends ArrayAdapter<TimerListItemRenderer> {
       rowView = inflater.inflate(R.layout.timer_list_row, parent, false);
     }
     // From here on, the renderer owns this row's text, buttons and click handling. A recycled row
-    // is attached too, as its old renderer may have stopped observing.
+    // is attached too, as its old renderer may have stopped observing or show another position.
     getRendererFor(position).attachToRowView(rowView);
     return rowView;
   }

@@ -62,6 +62,7 @@ public class TimerListItemRenderer extends TmlLoggingObject implements Observer<
 
   public void attachToRowView(View rowView) {
     mViewDigits = (TextView)rowView.findViewById(R.id.time_text);
+    mViewDigits.setTag(this); // the row's owner: the list may hand this row on to another renderer
     mResetButton = (ImageButton)rowView.findViewById(R.id.resetButton);
     mPauseButton = (ImageButton)rowView.findViewById(R.id.pauseButton);
 
@@ -72,6 +73,10 @@ public class TimerListItemRenderer extends TmlLoggingObject implements Observer<
   }
 
   private void renderRow() {
+    // A row handed on to another renderer is drawn by that renderer alone.
+    if(mViewDigits != null && mViewDigits.getTag() != this) {
+      return;
+    }
     // Before attachToRowView the views are null and changes are skipped. attachToRowView then
     // draws the current state.
     if(mPauseButton != null) {

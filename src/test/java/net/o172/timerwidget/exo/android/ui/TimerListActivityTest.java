@@ -43,6 +43,7 @@ public class TimerListActivityTest {
     ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
     widgets.createWidget(TimerAppWidgetProvider.class, R.layout.timer_appwidget);
     widgets.createWidget(TimerAppWidgetProvider.class, R.layout.timer_appwidget);
+    widgets.createWidget(TimerAppWidgetProvider.class, R.layout.timer_appwidget);
     service = Robolectric.buildService(TimerHostService.class, shadowOf(app).getNextStartedService()).create();
     shadowOf(app).clearStartedServices();
     screen = Robolectric.buildActivity(TimerListActivity.class,
@@ -72,7 +73,7 @@ public class TimerListActivityTest {
 
   @Test
   public void rowsFollowTheirTimers() {
-    assertEquals(2, list.getCount());
+    assertEquals(3, list.getCount());
     assertEquals("--:--", digits().getText().toString());
     assertEquals(0x8040FF40, digits().getCurrentTextColor());
     assertFalse(pause().isEnabled());
@@ -96,6 +97,22 @@ public class TimerListActivityTest {
   }
 
   @Test
+  public void aRowScrolledToAnotherTimerShowsOnlyThatTimer() {
+    View first = row(0);
+    first.findViewById(R.id.time_text).performClick();
+    Intent firstTimerClick = shadowOf(app).getNextStartedService();
+    // One row high: scrolling down hands the first row's view on to the third timer.
+    list.layout(0, 0, 480, first.getHeight());
+    list.scrollListBy(first.getHeight());
+    list.scrollListBy(first.getHeight());
+    assertEquals(2, list.getPositionForView(first));
+
+    service.withIntent(firstTimerClick).startCommand(0, 1);
+    assertEquals("--:--", ((TextView) first.findViewById(R.id.time_text)).getText().toString());
+    assertFalse(first.findViewById(R.id.pauseButton).isEnabled());
+  }
+
+  @Test
   public void rowsStopOnPauseAndAreRebuiltOnResume() {
     ImageButton pausedRowButton = pause();
     digits().performClick();
@@ -106,7 +123,7 @@ public class TimerListActivityTest {
     assertFalse(pausedRowButton.isEnabled());
 
     screen.resume();
-    assertEquals(2, list.getCount());
+    assertEquals(3, list.getCount());
     assertTrue(pause().isEnabled());
     press(digits());
     assertTrue(digits().getText().toString().matches("01:5[0-9]|02:00"));

@@ -19,7 +19,7 @@ public class TimerStateCountingDown extends TimerState {
 
     @Override
     public boolean hasExpiredBy(PointInTime timeNow) {
-        return true;
+        return timeNow.hasReached(mExpiryTime);
     }
 
     @Override
