@@ -5,9 +5,9 @@ import net.o172.timerwidget.domain.model.time.PointInTime;
 public interface AlarmFacility {
 
     /**
-     * Sets an alarm of the given type at the given PointInTime.
+     * Sets the alarm of the given timer at the given PointInTime.
      *
      */
-    void setAlarmFor(PointInTime pointInTime, int type);
+    void setAlarmFor(PointInTime pointInTime, int timerId);
 
 }
