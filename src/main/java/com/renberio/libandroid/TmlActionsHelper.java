@@ -96,7 +96,7 @@ public class TmlActionsHelper {
      * Returns true only for the home item, so the caller can fall back to its default handling for
      * any other item.
      */
-    public boolean onOtionsItemSelected(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         boolean rval;
         switch (item.getItemId()) {
             case android.R.id.home:

@@ -26,6 +26,6 @@ public class TmlActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // The helper handles only home. Any other item falls through to AppCompat.
-        return mActionsHelper.onOtionsItemSelected(item) || super.onOptionsItemSelected(item);
+        return mActionsHelper.onOptionsItemSelected(item) || super.onOptionsItemSelected(item);
     }
 }

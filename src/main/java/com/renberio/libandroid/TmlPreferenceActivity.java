@@ -66,7 +66,7 @@ public abstract class TmlPreferenceActivity extends PreferenceActivity
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // The helper handles only home. Any other item falls through to the platform.
-        return mActionsHelper.onOtionsItemSelected(item) || super.onOptionsItemSelected(item);
+        return mActionsHelper.onOptionsItemSelected(item) || super.onOptionsItemSelected(item);
     }
 
     /** Returns true if a multipane (headers) preferences ui is desired.
