@@ -34,7 +34,7 @@ public abstract class TmlPreferenceActivity extends PreferenceActivity
         }
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     @Override
     public void onBuildHeaders(List<Header> target) {
         if (!useSimplePreferences(this)) {

@@ -49,9 +49,9 @@ public class AlarmSetter implements AlarmFacility {
 
     // From API 23 the alarm also fires in Doze. On 19 to 22, plain set may be deferred, so
     // setExact is used.
-    if (Build.VERSION.SDK_INT >= 23) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       mAlarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, expiryTime.asEpochMillis(), alarmPendingIntent);
-    } else if (Build.VERSION.SDK_INT >= 19) {
+    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
       mAlarmManager.setExact(AlarmManager.RTC_WAKEUP, expiryTime.asEpochMillis(), alarmPendingIntent);
     } else {
       mAlarmManager.set(AlarmManager.RTC_WAKEUP, expiryTime.asEpochMillis(), alarmPendingIntent);
