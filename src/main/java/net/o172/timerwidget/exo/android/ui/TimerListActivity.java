@@ -58,7 +58,7 @@ public class TimerListActivity extends TmlActivity {
     // ArrayAdapter uses mEntries as its backing list, so adds and clears through the adapter are
     // seen when onPause walks mEntries.
     mListAdapter = new TimerListArrayAdapter(this, mEntries);
-    ListView list = (ListView)findViewById(R.id.timerList);
+    ListView list = findViewById(R.id.timerList);
     list.setDivider(null); // no dividers between rows
     list.setAdapter(mListAdapter);
 

@@ -61,10 +61,10 @@ public class TimerListItemRenderer extends TmlLoggingObject implements Observer<
   }
 
   public void attachToRowView(View rowView) {
-    mViewDigits = (TextView)rowView.findViewById(R.id.time_text);
+    mViewDigits = rowView.findViewById(R.id.time_text);
     mViewDigits.setTag(this); // the row's owner: the list may hand this row on to another renderer
-    mResetButton = (ImageButton)rowView.findViewById(R.id.resetButton);
-    mPauseButton = (ImageButton)rowView.findViewById(R.id.pauseButton);
+    mResetButton = rowView.findViewById(R.id.resetButton);
+    mPauseButton = rowView.findViewById(R.id.pauseButton);
 
     mViewDigits.setOnClickListener(this);
     mPauseButton.setOnClickListener(this);
