@@ -14,19 +14,19 @@ public class TmlLogger {
         if (m_logger==null) {
         	m_tag = "null?";
         } else {
-        	Class cls = object.getClass();
+        	Class<?> cls = object.getClass();
         	if (cls==null) {
         		m_tag = "no class?";
         	} else {
-	        	String className = object.getClass().getSimpleName();
+	        	String className = cls.getSimpleName();
 	        	if (className==null)
 	        		className = "no class name";
-	        	Package pkg = object.getClass().getPackage();
+	        	Package pkg = cls.getPackage();
 	        	String packageName;
 	        	if (pkg==null)
 	        		packageName = "no package";
 	        	else
-	        		packageName = object.getClass().getPackage().getName();
+	        		packageName = pkg.getName();
 	        	if (packageName==null)
 	        		packageName = "no package name";
 	        	m_tag = String.format("%s (%s)",className,packageName);
