@@ -42,7 +42,7 @@ public class TimePeriod {
         return mMilliseconds <= 0;
     }
 
-    public String[] toStringFormat(String s) {
+    public String[] toStringFormat(String format) {
         // Example: 64300 ms becomes 65300, which gives "01", "", "05". The separator is ":" only
         // in the second half of each second.
         long milliseconds = mMilliseconds + 1000; // displayed time is offset by one second
