@@ -48,11 +48,10 @@ public class TimerListActivity extends TmlActivity {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
-    // ====== Broadcast a home intent before setting the content view ======
+    // Broadcast a home intent before setting the content view.
     Intent homeIntent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
     sendBroadcast(homeIntent);
     setContentView(R.layout.timer_list_activity);
-    // ==================================================
 
     mEntries = new ArrayList<>();
     // ArrayAdapter uses mEntries as its backing list, so adds and clears through the adapter are
